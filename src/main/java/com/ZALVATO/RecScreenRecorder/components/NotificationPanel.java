@@ -1,0 +1,124 @@
+package com.ZALVATO.RecScreenRecorder.components;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.ZALVATO.RecScreenRecorder.Constant;
+import com.ZALVATO.RecScreenRecorder.Main2Activity;
+import com.ZALVATO.RecScreenRecorder.R;
+
+/**
+ * Persistent recorder control notification with id 111 and stop, record, screenshot and open-app
+ * buttons.
+ */
+public class NotificationPanel {
+
+    /**
+     * Static, so each new panel replaces the manager and notification used by every instance.
+     */
+    public static NotificationManager nManager;
+    public static Notification nBuilder;
+    boolean runcheck = false;
+    private Context parent;
+    private RemoteViews remoteView;
+    Intent notificationIntent;
+    Handler handler;
+    Runnable note;
+
+    public NotificationPanel(Context context) {
+
+        Bitmap largeBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon);
+
+        this.parent = context;
+
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = NotificationHelper.getInstance().createNotificationChannel(context);
+            builder = new Notification.Builder(context, channelId);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(R.mipmap.icon1)
+                .setLargeIcon(largeBitmap)
+                .setAutoCancel(true)
+                .setContentTitle("Screen Recorder");
+        // The notification is built before the custom view exists; the expanded view is attached
+        // to the built object below.
+        nBuilder = builder.build();
+
+        nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        remoteView = new RemoteViews(context.getPackageName(), R.layout.notification);
+
+        setListeners(remoteView);
+
+        nBuilder.bigContentView = remoteView;
+
+        // Posts the notification right away; the panel is visible as soon as it is constructed.
+        primarySeekBarProgressUpdater();
+    }
+
+    private void setListeners(RemoteViews view) {
+        Intent previous = new Intent("com.ZALVATO.RecScreenRecorder.play");
+        // Each button needs a distinct PendingIntent; request codes 100, 101 and 103 plus distinct
+        // actions keep them apart.
+        PendingIntent pendingInt = PendingIntent.getBroadcast(parent, 100, previous, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.stop, pendingInt);
+
+        Intent next = new Intent("com.ZALVATO.RecScreenRecorder.record");
+        PendingIntent nextPendingInt = PendingIntent.getBroadcast(parent, 101, next, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.record, nextPendingInt);
+
+
+        Intent imageshot = new Intent("com.ZALVATO.RecScreenRecorder.screenshot");
+        PendingIntent screenPendingInt = PendingIntent.getBroadcast(parent, 103, imageshot, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.screen, screenPendingInt);
+
+        notificationIntent = new Intent(parent, Main2Activity.class);
+        notificationIntent.putExtra("Tab", 0);
+        // SINGLE_TOP reuses the activity if it is already on top instead of stacking another.
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent intent = PendingIntent.getActivity(parent, 0,
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.view, intent);
+    }
+
+    public void notificationCancel() {
+        nManager.cancel(111);
+        // cancelAll also removes every other notification of this app, such as the saved-file
+        // ones.
+        nManager.cancelAll();
+    }
+
+    private void primarySeekBarProgressUpdater() {
+
+        // Reads Constant.recording once per call: while recording only stop shows, otherwise only
+        // record.
+        if (Constant.recording) {
+            remoteView.setTextViewText(R.id.textSongName, "recording");
+            remoteView.setViewVisibility(R.id.record, View.GONE);
+            remoteView.setViewVisibility(R.id.stop, View.VISIBLE);
+
+        } else {
+            remoteView.setTextViewText(R.id.textSongName, "Stop");
+            remoteView.setViewVisibility(R.id.record, View.VISIBLE);
+            remoteView.setViewVisibility(R.id.stop, View.GONE);
+
+        }
+
+        // Ongoing keeps the notification from being swiped away; only notificationCancel removes
+        // it.
+        nBuilder.flags |= Notification.FLAG_ONGOING_EVENT;
+        nManager.notify(111, nBuilder);
+
+
+    }
+}
