@@ -210,7 +210,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                           ScreenApp.writeStringPref("audioMixCheck","true");
                       }
                       else {
-                          ActivityCompat.requestPermissions(getActivity(), permissions, 101);
+                          requestPermissions(permissions, 101);
                       }
 
                   }

@@ -170,6 +170,7 @@ public class SystemOverlayMenuService extends Service {
         // Taken once when the service is created. Several handlers below call fabHide()/fabShow()
         // on it without a null check, so that instance must exist before they run.
         activity = Main2Activity.instance;
+        Constant.service = this;
         notificationBroadcast = new NotificationBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(NOTIFY_PLAY);
@@ -526,6 +527,7 @@ public class SystemOverlayMenuService extends Service {
         }
 
         unregisterReceiver(notificationBroadcast);
+        Constant.service = null;
         super.onDestroy();
     }
 
@@ -1015,7 +1017,7 @@ public class SystemOverlayMenuService extends Service {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             startcheck = true;
-            icheck = 2;
+            icheck = 1;
 
             registerLocalReceiver(screenshotstart, new IntentFilter(
                     "ScreenShot"));

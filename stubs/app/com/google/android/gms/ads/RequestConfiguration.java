@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the ad SDK (com.google.android.gms.ads), which no registry here serves. Only the
+ * members that the app calls; it only holds the test device ids.
+ */
+package com.google.android.gms.ads;
+
+import java.util.List;
+
+public class RequestConfiguration {
+
+    private final List<String> testDeviceIds;
+
+    private RequestConfiguration(List<String> testDeviceIds) {
+        this.testDeviceIds = testDeviceIds;
+    }
+
+    public static class Builder {
+        private List<String> testDeviceIds;
+
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
+            this.testDeviceIds = testDeviceIds;
+            return this;
+        }
+
+        public RequestConfiguration build() {
+            return new RequestConfiguration(testDeviceIds);
+        }
+    }
+}
