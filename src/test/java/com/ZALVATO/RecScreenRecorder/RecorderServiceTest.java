@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -94,10 +93,6 @@ public class RecorderServiceTest {
         idle(0);
     }
 
-    private Notification notification(int id) {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
-    }
-
     private void assertScreenshotSaved() {
         idle(1500);
         File[] photos = AppUtilityMethods.getInstance().getFilePathOfPhotos(app).listFiles();
@@ -112,7 +107,7 @@ public class RecorderServiceTest {
         assertEquals((byte) 0xD8, read(photos[0])[1]);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals("Screen Shot has captured!", toast.getText().toString());
-        assertEquals("Screenshot Captured", notification(1010).tickerText.toString());
+        assertEquals("Screenshot Captured", AppState.notification(1010).tickerText.toString());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photos[0].getPath()));
     }
 
@@ -143,7 +138,7 @@ public class RecorderServiceTest {
         assertNull(SystemOverlayMenuService.mRecorder);
         assertEquals(View.GONE, main.findViewById(R.id.fab).getVisibility());
         assertEquals("Video Recorded- Click to preview",
-                notification(notificationId).extras.getString(Notification.EXTRA_TEXT));
+                AppState.notification(notificationId).extras.getString(Notification.EXTRA_TEXT));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(recorder.getOutputPath()));
     }
 
@@ -164,6 +159,22 @@ public class RecorderServiceTest {
         tapMenu(1);
         consent();
         assertScreenshotSaved();
+    }
+
+    @Test
+    public void savedNotificationOpensTheFileThroughTheFileProvider() throws Exception {
+        tapMenu(1);
+        consent();
+        idle(1500);
+        File photo = AppUtilityMethods.getInstance().getFilePathOfPhotos(app).listFiles()[0];
+        Intent view = shadowOf(AppState.notification(1010).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertEquals("com.ZALVATO.RecScreenRecorder.myfileprovider", view.getData().getAuthority());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags());
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(view.getData())) {
+            assertEquals(photo.length(), in.available());
+        }
     }
 
     @Test
@@ -189,7 +200,7 @@ public class RecorderServiceTest {
                 folder + "/\\d{4}-\\d\\d-\\d\\d:\\d\\d-\\d\\d-\\d\\d\\.mp4"));
         assertTrue(Constant.recording);
         assertEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
-        assertEquals(Notification.FLAG_ONGOING_EVENT, notification(111).flags & Notification.FLAG_ONGOING_EVENT);
+        assertEquals(Notification.FLAG_ONGOING_EVENT, AppState.notification(111).flags & Notification.FLAG_ONGOING_EVENT);
     }
 
     @Test
