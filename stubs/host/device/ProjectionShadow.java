@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -21,9 +22,6 @@ import org.robolectric.annotation.Implements;
 public class ProjectionShadow {
 
     public static final int FRAME_COLOR = 0xFF3366CC;
-    /** The last surface that a virtual display was created on. */
-    public static Surface lastSurface;
-
     @Implementation
     protected void __constructor__(Context context, IMediaProjection impl, DisplayManager displayManager) {
     }
@@ -31,7 +29,6 @@ public class ProjectionShadow {
     @Implementation
     protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
                                                   final Surface surface, VirtualDisplay.Callback callback, Handler handler) {
-        lastSurface = surface;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -42,7 +39,8 @@ public class ProjectionShadow {
                 }
             }
         });
-        return null;
+        return RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class)
+                .createVirtualDisplay(name, width, height, dpi, surface, flags, callback, handler);
     }
 
     @Implementation

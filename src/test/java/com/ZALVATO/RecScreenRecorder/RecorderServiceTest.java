@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -199,6 +200,9 @@ public class RecorderServiceTest {
         assertTrue(recorder.getOutputPath(), recorder.getOutputPath().matches(
                 folder + "/\\d{4}-\\d\\d-\\d\\d:\\d\\d-\\d\\d-\\d\\d\\.mp4"));
         assertTrue(Constant.recording);
+        VirtualDisplay display = ReflectionHelpers.getField(SystemOverlayMenuService.mRecorder, "mVirtualDisplay");
+        MediaRecorder encoder = ReflectionHelpers.getField(SystemOverlayMenuService.mRecorder, "mEncoder");
+        assertEquals(encoder.getSurface(), display.getSurface());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
         assertEquals(Notification.FLAG_ONGOING_EVENT, AppState.notification(111).flags & Notification.FLAG_ONGOING_EVENT);
     }
@@ -236,11 +240,24 @@ public class RecorderServiceTest {
 
     @Test
     public void screenOffEndsTheRecordingWhenSet() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("screenstop", 1).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("screenstop", 1).putInt("delayv", 0).commit();
         ShadowMediaRecorder recorder = record();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
-        assertStopped(recorder, 110);
+        assertStopped(recorder, 115);
+    }
+
+    @Test
+    public void recordingStartsAfterTheSetDelay() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("delayv", 5).commit();
+        tapMenu(2);
+        consent();
+        idle(5900);
+        assertEquals(Thread.State.NEW, SystemOverlayMenuService.mRecorder.getState());
+        idle(200);
+        assertTrue(Constant.recording);
+        SystemOverlayMenuService.mRecorder.join(5000);
     }
 
     @Test
