@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
@@ -25,6 +26,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers. Static state outlives a test in Robolectric's shared sandbox, where each test is a
@@ -38,6 +40,15 @@ final class AppState {
         SystemOverlayMenuService.mediaprojection = null;
         SystemOverlayMenuService.mRecorder = null;
         Constant.recording = false;
+    }
+
+    /** Waits for an editor's worker thread, running what it posts to the main thread. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The notification posted under the id. */

@@ -46,7 +46,7 @@ public class MergeActivityTest {
         assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", second.getPath()));
         activity.findViewById(R.id.done).performClick();
-        TrimmerActivityTest.await(() -> "Merge Succesfully!".equals(ShadowToast.getTextOfLatestToast()));
+        AppState.await(() -> "Merge Succesfully!".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("Merge Succesfully!", ShadowToast.getTextOfLatestToast());
         File[] merged = videos.listFiles((dir, name) -> name.matches("MergeVideo-\\d+\\.mp4"));

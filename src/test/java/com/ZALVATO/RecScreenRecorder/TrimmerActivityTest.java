@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,7 +25,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimmerActivityTest {
@@ -63,15 +61,6 @@ public class TrimmerActivityTest {
         throw new AssertionError("no " + text + " button");
     }
 
-    /** Waits for the trimmer's worker thread, running what it posts to the main thread. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void trimEntrySavesTheChosenRangeAsANewVideo() throws Exception {
         AppState.copyClip(videos, "clip.mp4");
@@ -84,7 +73,7 @@ public class TrimmerActivityTest {
         ((SeekBar) bars.get(1)).setProgress(3000);
         ((SeekBar) bars.get(0)).setProgress(1000);
         button(activity, "Save").performClick();
-        await(activity::isFinishing);
+        AppState.await(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertEquals("Video Trimmed", ShadowToast.getTextOfLatestToast());
@@ -114,7 +103,7 @@ public class TrimmerActivityTest {
         TrimmerActivity activity = Robolectric.buildActivity(TrimmerActivity.class,
                 new Intent(app, TrimmerActivity.class).putExtra("path", text.getPath())).setup().get();
         button(activity, "Save").performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        AppState.await(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Trimming failed"));
         assertEquals(1, videos.listFiles().length);
     }
