@@ -31,6 +31,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
         handler = new Handler();
         remoteViews = new RemoteViews(context1.getPackageName(), R.layout.notification);
+        NotificationPanel.setListeners(context1, remoteViews);
         // getAction() must be non-null, because an intent without an action throws here.
         if (intent.getAction().equals("com.ZALVATO.RecScreenRecorder.play")) {
             Constant.playcontrol();

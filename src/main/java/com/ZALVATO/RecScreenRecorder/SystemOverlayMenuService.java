@@ -220,6 +220,7 @@ public class SystemOverlayMenuService extends Service {
         screencheck = pref.getInt("screenstop", 0);
         if (Build.VERSION.SDK_INT >= 21) {
             remoteViews = new RemoteViews(getPackageName(), R.layout.notification);
+            NotificationPanel.setListeners(this, remoteViews);
             currentVersionSupportLockScreenControls = currentVersionSupportLockScreenControls();
             if (currentVersionSupportLockScreenControls)
                 RegisterRemoteClient();

@@ -17,6 +17,8 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.ZALVATO.RecScreenRecorder.utility.AppUtilityMethods;
@@ -123,11 +125,12 @@ public class RecorderServiceTest {
     /** Starts a recording from the menu and returns its MediaRecorder once it runs. */
     private ShadowMediaRecorder record() throws InterruptedException {
         tapMenu(2);
-        return recordingAfterConsent();
+        consent();
+        return running();
     }
 
-    private ShadowMediaRecorder recordingAfterConsent() throws InterruptedException {
-        consent();
+    /** The MediaRecorder of the recording that starts within 2 s. */
+    private ShadowMediaRecorder running() throws InterruptedException {
         idle(2000);
         SystemOverlayMenuService.mRecorder.join(5000);
         MediaRecorder encoder = ReflectionHelpers.getField(SystemOverlayMenuService.mRecorder, "mEncoder");
@@ -215,12 +218,19 @@ public class RecorderServiceTest {
         assertEquals(44100, recorder.getAudioSamplingRate());
     }
 
-    @Test
-    public void notificationStopEndsTheRecording() throws Exception {
-        ShadowMediaRecorder recorder = record();
-        app.sendBroadcast(new Intent("com.ZALVATO.RecScreenRecorder.play"));
+    /** Taps a button of the posted panel's view, as a user does. */
+    private void tapPanel(RemoteViews panel, int button) {
+        panel.apply(app, new FrameLayout(app)).findViewById(button).performClick();
         idle(0);
+    }
+
+    @Test
+    public void notificationButtonsStopThenRecordAgain() throws Exception {
+        ShadowMediaRecorder recorder = record();
+        tapPanel(AppState.notification(111).contentView, R.id.stop);
         assertStopped(recorder, 120);
+        tapPanel(AppState.notification(111).bigContentView, R.id.record);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, running().getState());
     }
 
     @Test
@@ -267,12 +277,5 @@ public class RecorderServiceTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertNull(SystemOverlayMenuService.mRecorder);
         assertTrue(shadowOf(service).isStoppedBySelf());
-    }
-
-    @Test
-    public void notificationRecordAsksConsentThenRecords() throws Exception {
-        app.sendBroadcast(new Intent("com.ZALVATO.RecScreenRecorder.record"));
-        idle(0);
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recordingAfterConsent().getState());
     }
 }

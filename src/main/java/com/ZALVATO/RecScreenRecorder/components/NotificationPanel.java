@@ -30,7 +30,6 @@ public class NotificationPanel {
     boolean runcheck = false;
     private Context parent;
     private RemoteViews remoteView;
-    Intent notificationIntent;
     Handler handler;
     Runnable note;
 
@@ -58,7 +57,7 @@ public class NotificationPanel {
         nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         remoteView = new RemoteViews(context.getPackageName(), R.layout.notification);
 
-        setListeners(remoteView);
+        setListeners(context, remoteView);
 
         nBuilder.bigContentView = remoteView;
 
@@ -66,7 +65,10 @@ public class NotificationPanel {
         primarySeekBarProgressUpdater();
     }
 
-    private void setListeners(RemoteViews view) {
+    /**
+     * Every view posted as notification 111 gets these intents, or its buttons do nothing.
+     */
+    public static void setListeners(Context parent, RemoteViews view) {
         Intent previous = new Intent("com.ZALVATO.RecScreenRecorder.play");
         // Each button needs a distinct PendingIntent; request codes 100, 101 and 103 plus distinct
         // actions keep them apart.
@@ -82,7 +84,7 @@ public class NotificationPanel {
         PendingIntent screenPendingInt = PendingIntent.getBroadcast(parent, 103, imageshot, PendingIntent.FLAG_UPDATE_CURRENT);
         view.setOnClickPendingIntent(R.id.screen, screenPendingInt);
 
-        notificationIntent = new Intent(parent, Main2Activity.class);
+        Intent notificationIntent = new Intent(parent, Main2Activity.class);
         notificationIntent.putExtra("Tab", 0);
         // SINGLE_TOP reuses the activity if it is already on top instead of stacking another.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
