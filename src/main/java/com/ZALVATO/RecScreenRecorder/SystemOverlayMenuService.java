@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.RemoteControlClient;
@@ -155,7 +156,7 @@ public class SystemOverlayMenuService extends Service {
             createNotificationChannel();
 
             Intent notificationIntent = new Intent(this, SystemOverlayMenuService.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+            PendingIntent pendingIntent = PendingIntent.getService(this, 0,
                     notificationIntent, 0);
             Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setContentTitle("Screen Recorder")
@@ -509,6 +510,12 @@ public class SystemOverlayMenuService extends Service {
         unregisterReceiver(startActivity);
         unregisterReceiver(screenActivity);
         unregisterReceiver(changealpha);
+        unregisterScreenOff();
+        try {
+            unregisterReceiver(screenshotstart);
+        } catch (IllegalArgumentException e) {
+            // not registered: no capture was waiting for consent
+        }
 
         // The projection and recorder are static, so they are stopped and cleared here so the next
         // service instance does not find stale ones.
@@ -537,6 +544,15 @@ public class SystemOverlayMenuService extends Service {
      */
     private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    private BroadcastReceiver screenOff;
+
+    private void unregisterScreenOff() {
+        if (screenOff != null) {
+            unregisterReceiver(screenOff);
+            screenOff = null;
+        }
     }
 
     private void openMainActivity() {
@@ -642,6 +658,10 @@ public class SystemOverlayMenuService extends Service {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The close button clears the recorder while a start is still waiting.
+                if (mRecorder == null) {
+                    return;
+                }
                 if (delayv == 0) {
                     mRecorder.start();
                     activity.fabShow();
@@ -656,15 +676,17 @@ public class SystemOverlayMenuService extends Service {
                         NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
                     }
                     // With the "screenstop" preference set to 1, each recording start registers a
-                    // new receiver that stops the recording when the screen turns off.
+                    // receiver, in place of the last one, that stops the recording when the screen
+                    // turns off.
                     if (screencheck == 1) {
+                        unregisterScreenOff();
                         IntentFilter intentFilter = new IntentFilter(
                                 Intent.ACTION_SCREEN_ON);
                         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                         // SCREEN_ON and SCREEN_OFF are delivered only to receivers registered at
                         // runtime, so this uses registerReceiver directly rather than the
                         // not-exported helper.
-                        registerReceiver(new BroadcastReceiver() {
+                        registerReceiver(screenOff = new BroadcastReceiver() {
 
                             @Override
                             public void onReceive(Context context, Intent intent) {
@@ -704,6 +726,9 @@ public class SystemOverlayMenuService extends Service {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (mRecorder == null) {
+                                return;
+                            }
                             mRecorder.start();
                             activity.fabShow();
                             Constant.recording = true;
@@ -717,11 +742,11 @@ public class SystemOverlayMenuService extends Service {
                                 NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
                             }
                             if (screencheck == 1) {
-
+                                unregisterScreenOff();
                                 IntentFilter intentFilter = new IntentFilter(
                                         Intent.ACTION_SCREEN_ON);
                                 intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-                                registerReceiver(new BroadcastReceiver() {
+                                registerReceiver(screenOff = new BroadcastReceiver() {
 
                                     @Override
                                     public void onReceive(Context context, Intent intent) {
@@ -791,7 +816,7 @@ public class SystemOverlayMenuService extends Service {
                 // gives a single plane, which is why only planes[0] is read below.
                 mImageReader = ImageReader.newInstance(width1, height1, PixelFormat.RGBA_8888, 2);
 
-                mediaprojection.createVirtualDisplay("screen-mirror",
+                final VirtualDisplay display = mediaprojection.createVirtualDisplay("screen-mirror",
                         width1, height1, mScreenDensity, VIRTUAL_DISPLAY_FLAGS, mImageReader.getSurface(), null, null);
                 mImageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
 
@@ -867,9 +892,11 @@ public class SystemOverlayMenuService extends Service {
                                 if (bitmap != null) {
                                     bitmap.recycle();
                                 }
-                                // The reader is closed after the one saved frame. Later frames
-                                // reaching the listener are ignored by the acheck guard above.
+                                // The reader and its display are released after the one saved
+                                // frame. Later frames reaching the listener are ignored by the
+                                // acheck guard above.
                                 mImageReader.close();
+                                display.release();
                             }
                             // The floating button was set to alpha 0 before capturing, so it is
                             // not drawn in the saved frame. It becomes visible again here.

@@ -1,6 +1,7 @@
 package com.ZALVATO.RecScreenRecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
+import android.media.projection.MediaProjection;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -21,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.ZALVATO.RecScreenRecorder.components.ScreenRecorder;
 import com.ZALVATO.RecScreenRecorder.utility.AppUtilityMethods;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 
@@ -163,6 +167,7 @@ public class RecorderServiceTest {
         tapMenu(1);
         consent();
         assertScreenshotSaved();
+        assertEquals(1, app.getSystemService(DisplayManager.class).getDisplays().length);
     }
 
     @Test
@@ -268,6 +273,30 @@ public class RecorderServiceTest {
         idle(200);
         assertTrue(Constant.recording);
         SystemOverlayMenuService.mRecorder.join(5000);
+    }
+
+    @Test
+    public void menuCloseWhileTheDelayRunsStartsNothing() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("delayv", 5).commit();
+        tapMenu(2);
+        consent();
+        idle(1500);
+        tapMenu(4);
+        idle(6000);
+        assertNull(SystemOverlayMenuService.mRecorder);
+        assertFalse(Constant.recording);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void recorderStoppedBeforeItsThreadRunsRecordsNothing() throws Exception {
+        ScreenRecorder recorder = new ScreenRecorder(64, 64, 1000000, 160,
+                new MediaProjection(app, null), new File(app.getCacheDir(), "a.mp4").getPath(), 30);
+        recorder.quit();
+        recorder.start();
+        recorder.join(5000);
+        assertNull(ReflectionHelpers.getField(recorder, "mEncoder"));
+        assertNull(ReflectionHelpers.getField(recorder, "mVirtualDisplay"));
     }
 
     @Test

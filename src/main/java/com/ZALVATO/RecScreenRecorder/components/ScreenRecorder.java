@@ -63,12 +63,13 @@ public class ScreenRecorder extends Thread
      */
     public final void quit()
     {
+        mQuit.set(true);
         release();
     }
 
     @Override
     @SuppressLint("NewApi")
-    public void run()
+    public synchronized void run()
     {
         try
         {
@@ -92,6 +93,7 @@ public class ScreenRecorder extends Thread
         catch (Exception e)
         {
             e.printStackTrace();
+            release();
         }
         try
         {
@@ -100,6 +102,10 @@ public class ScreenRecorder extends Thread
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        // Released by a quit that came first or by a failed display: nothing is left to start.
+        if (mEncoder == null) {
+            return;
         }
         // Set before start so an encoder error during recording releases the display and encoder.
         mEncoder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
@@ -113,6 +119,7 @@ public class ScreenRecorder extends Thread
         }
         catch (Exception e){
             e.printStackTrace();
+            release();
         }
     }
 
@@ -165,7 +172,7 @@ public class ScreenRecorder extends Thread
 
     // Resources Release
     @SuppressLint("NewApi")
-    private void release()
+    private synchronized void release()
     {
 
         try {
@@ -179,9 +186,13 @@ public class ScreenRecorder extends Thread
                 // Cleared first so an error raised while stopping does not call release again.
                 mEncoder.setOnErrorListener(null);
 
-                // stop throws IllegalStateException if recording never started; the catch swallows
-                // it.
-                mEncoder.stop();
+                // stop throws IllegalStateException if recording never started, or RuntimeException
+                // if no data arrived; reset and release still run.
+                try {
+                    mEncoder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mEncoder.reset();
                 mEncoder.release();
 
