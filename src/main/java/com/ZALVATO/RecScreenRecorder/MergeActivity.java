@@ -164,15 +164,15 @@ public class MergeActivity extends Activity implements OnTrimVideoListener, OnK4
             @Override
             public void onClick(View v) {
                 // Clearing first keeps the list at exactly two entries however often Done is
-                // pressed. Each add goes to index 0, so the list ends as [path2, path1] and the
-                // second pick comes first in the merged file.
+                // pressed. The list ends as [path1, path2], so the merged file follows the preview
+                // order.
                 if (path1 != null && path2 != null) {
                     if (videosToMerge != null && videosToMerge.size() > 0) {
                         videosToMerge.clear();
 
                     }
-                    videosToMerge.add(0, path1);
-                    videosToMerge.add(0, path2);
+                    videosToMerge.add(path1);
+                    videosToMerge.add(path2);
                     new MergeVideos(workingPath, videosToMerge).execute();
 
 
@@ -317,8 +317,8 @@ public class MergeActivity extends Activity implements OnTrimVideoListener, OnK4
     ArrayList<String> videosToMerge;
 
     /**
-     * Runs the mp4parser merge off the UI thread. It returns the output path, or null if reading
-     * or building failed before the file name was chosen.
+     * Runs the mp4parser merge off the UI thread. It returns the output path, or null if reading,
+     * building or writing failed.
      */
     private class MergeVideos extends AsyncTask<String, Integer, String> {
 
@@ -343,8 +343,9 @@ public class MergeActivity extends Activity implements OnTrimVideoListener, OnK4
             String saveFilePath = null;
             try {
                 Movie[] inMovies = new Movie[count];
+                FileDataSourceImpl[] sources = new FileDataSourceImpl[count];
                 for (int i = 0; i < videosToMerge.size(); i++) {
-                    inMovies[i] = MovieCreator.build(new FileDataSourceImpl(workingPath + "/" + videosToMerge.get(i)));
+                    inMovies[i] = MovieCreator.build(sources[i] = new FileDataSourceImpl(workingPath + "/" + videosToMerge.get(i)));
                 }
 
                 List<Track> videoTracks = new LinkedList();
@@ -392,11 +393,16 @@ public class MergeActivity extends Activity implements OnTrimVideoListener, OnK4
                     outputChannel = outputStream.getChannel();
                     try {
                         out.writeContainer(outputChannel);
+                        for (FileDataSourceImpl source : sources) {
+                            source.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        saveFilePath = null;
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    saveFilePath = null;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -426,6 +432,10 @@ public class MergeActivity extends Activity implements OnTrimVideoListener, OnK4
                 e.printStackTrace();
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
+            }
+            if (result == null) {
+                Toast.makeText(MergeActivity.this, "Merge failed!", Toast.LENGTH_LONG).show();
+                return;
             }
             Toast.makeText(MergeActivity.this, "Merge Succesfully!", Toast.LENGTH_LONG).show();
             File mFile = new File(result);
