@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Parcel;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -29,6 +30,10 @@ public class UtilityRulesTest {
         assertEquals("2.3 MB", new FileImage(FileImage.TYPE_VIDEO, "a.mp4", "/a.mp4", 2411725).getSize());
         FileImage video = new FileImage(FileImage.TYPE_VIDEO, 1, "a.mp4", 0, "/a.mp4", null, 3725000, 0, 0);
         assertEquals("01:02:05", video.getDuration());
+        Parcel parcel = Parcel.obtain();
+        new FileImage(FileImage.TYPE_VIDEO, "a.mp4", "/a.mp4", 1536).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("1.5 KB", FileImage.CREATOR.createFromParcel(parcel).getSize());
     }
 
     @Test

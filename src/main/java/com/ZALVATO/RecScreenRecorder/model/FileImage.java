@@ -108,6 +108,7 @@ public class FileImage implements Parcelable {
      */
     private FileImage(Parcel in) {
 
+        appUtilityMethods = AppUtilityMethods.getInstance();
         id = in.readLong();
         name = in.readString();
         createdDate = in.readLong();
