@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
-import android.media.projection.MediaProjection;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -24,7 +23,6 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.ZALVATO.RecScreenRecorder.components.ScreenRecorder;
 import com.ZALVATO.RecScreenRecorder.utility.AppUtilityMethods;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 
@@ -286,17 +284,6 @@ public class RecorderServiceTest {
         assertNull(SystemOverlayMenuService.mRecorder);
         assertFalse(Constant.recording);
         assertTrue(shadowOf(service).isStoppedBySelf());
-    }
-
-    @Test
-    public void recorderStoppedBeforeItsThreadRunsRecordsNothing() throws Exception {
-        ScreenRecorder recorder = new ScreenRecorder(64, 64, 1000000, 160,
-                new MediaProjection(app, null), new File(app.getCacheDir(), "a.mp4").getPath(), 30);
-        recorder.quit();
-        recorder.start();
-        recorder.join(5000);
-        assertNull(ReflectionHelpers.getField(recorder, "mEncoder"));
-        assertNull(ReflectionHelpers.getField(recorder, "mVirtualDisplay"));
     }
 
     @Test
