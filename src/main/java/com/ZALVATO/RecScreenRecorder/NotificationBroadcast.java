@@ -39,11 +39,11 @@ public class NotificationBroadcast extends BroadcastReceiver {
             remoteViews.setViewVisibility(R.id.record, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.stop, View.GONE);
             // Both static fields must be set; otherwise only the "alpha" broadcast goes out and
-            // the notification is left as is. notify with id 111 replaces the notification posted
-            // under that id.
+            // the notification is left as is. notify with NOTIFICATION_ID replaces the panel
+            // notification posted under that id.
             if (NotificationPanel.nBuilder != null && NotificationPanel.nManager != null) {
                 NotificationPanel.nBuilder.bigContentView = remoteViews;
-                NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
+                NotificationPanel.nManager.notify(SystemOverlayMenuService.NOTIFICATION_ID, NotificationPanel.nBuilder);
             }
             context1.sendBroadcast(new Intent("alpha"));
 

@@ -219,7 +219,7 @@ public class SystemOverlayMenuService extends Service {
         delayv = pref.getInt("delayv", 0);
         noticheck = pref.getInt("notification", 0);
         screencheck = pref.getInt("screenstop", 0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             remoteViews = new RemoteViews(getPackageName(), R.layout.notification);
             NotificationPanel.setListeners(this, remoteViews);
             currentVersionSupportLockScreenControls = currentVersionSupportLockScreenControls();
@@ -273,7 +273,7 @@ public class SystemOverlayMenuService extends Service {
                 .setSystemOverlay(true)
                 .setContentView(fabIconStar, fabIconStarParams)
                 .setBackgroundDrawable(R.drawable.button_action_red_selector)
-                .setPosition(3)
+                .setPosition(FloatingActionButton.POSITION_RIGHT_CENTER)
                 .setLayoutParams(params)
                 .build();
 
@@ -351,10 +351,10 @@ public class SystemOverlayMenuService extends Service {
                     remoteViews.setTextViewText(R.id.textSongName, "Stop");
                     remoteViews.setViewVisibility(R.id.record, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.stop, View.GONE);
-                    // Uses notification id 111, the same id as NOTIFICATION_ID, so this replaces
-                    // the panel notification instead of adding another.
+                    // Posting under NOTIFICATION_ID replaces the panel notification instead of
+                    // adding another.
                     NotificationPanel.nBuilder.bigContentView = remoteViews;
-                    NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
+                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
                 }
                 serviceWillBeDismissed = true;
                 topCenterMenu.close(true);
@@ -384,7 +384,7 @@ public class SystemOverlayMenuService extends Service {
                     remoteViews.setViewVisibility(R.id.record, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.stop, View.GONE);
                     NotificationPanel.nBuilder.bigContentView = remoteViews;
-                    NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
+                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
                 }
 
             }
@@ -422,7 +422,7 @@ public class SystemOverlayMenuService extends Service {
                     } else {
                         startcheck = false;
                         topCenterButton.setAlpha(1.0f);
-                        new AlertDialog.Builder(SystemOverlayMenuService.this, 5)
+                        new AlertDialog.Builder(SystemOverlayMenuService.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle("Oops!")
                                 .setMessage(
                                         "The Current version of our app screen recording functionality, supports only android version of Lollipop and above.To get the recording screen functionality on your device, you have to upgrade your current OS version to lollipop and above.Sorry for inconvenience, but you can use our more features.Thank you")
@@ -468,7 +468,7 @@ public class SystemOverlayMenuService extends Service {
 
                         startcheck = false;
                         topCenterButton.setAlpha(1.0f);
-                        new AlertDialog.Builder(SystemOverlayMenuService.this, 5)
+                        new AlertDialog.Builder(SystemOverlayMenuService.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle("Oops!")
                                 .setMessage(
                                         "The Current version of our app screen recording functionality, supports only android version of Lollipop and above.To get the recording screen functionality on your device, you have to upgrade your current OS version to lollipop and above.Sorry for inconvenience, but you can use our more features.Thank you")
@@ -673,7 +673,7 @@ public class SystemOverlayMenuService extends Service {
                         remoteViews.setViewVisibility(R.id.record, View.GONE);
                         remoteViews.setViewVisibility(R.id.stop, View.VISIBLE);
                         NotificationPanel.nBuilder.contentView = remoteViews;
-                        NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
+                        NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
                     }
                     // With the "screenstop" preference set to 1, each recording start registers a
                     // receiver, in place of the last one, that stops the recording when the screen
@@ -705,7 +705,7 @@ public class SystemOverlayMenuService extends Service {
                                             remoteViews.setViewVisibility(R.id.record, View.VISIBLE);
                                             remoteViews.setViewVisibility(R.id.stop, View.GONE);
                                             NotificationPanel.nBuilder.bigContentView = remoteViews;
-                                            NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
+                                            NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
 
                                         }
                                         NotificationHelper.getInstance().showNotification(SystemOverlayMenuService.this, file, "Video Recorded", "Video Recorded- Click to preview", "video/mp4", 115);
@@ -739,7 +739,7 @@ public class SystemOverlayMenuService extends Service {
                                 remoteViews.setViewVisibility(R.id.record, View.GONE);
                                 remoteViews.setViewVisibility(R.id.stop, View.VISIBLE);
                                 NotificationPanel.nBuilder.contentView = remoteViews;
-                                NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
+                                NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
                             }
                             if (screencheck == 1) {
                                 unregisterScreenOff();
@@ -764,7 +764,7 @@ public class SystemOverlayMenuService extends Service {
                                                     remoteViews.setViewVisibility(R.id.record, View.VISIBLE);
                                                     remoteViews.setViewVisibility(R.id.stop, View.GONE);
                                                     NotificationPanel.nBuilder.bigContentView = remoteViews;
-                                                    NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
+                                                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
 
                                                 }
 
@@ -956,7 +956,7 @@ public class SystemOverlayMenuService extends Service {
                     topCenterButton.setAlpha(0.0f);
                 } else {
                     topCenterButton.setAlpha(1.0f);
-                    new AlertDialog.Builder(SystemOverlayMenuService.this, 5)
+                    new AlertDialog.Builder(SystemOverlayMenuService.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("Oops!")
                             .setMessage(
                                     "The Current version of our app screen recording functionality, supports only android version of Lollipop and above.To get the recording screen functionality on your device, you have to upgrade your current OS version to lollipop and above.Sorry for inconvenience, but you can use our more features.Thank you")
@@ -1005,7 +1005,7 @@ public class SystemOverlayMenuService extends Service {
 
                 } else {
                     topCenterButton.setAlpha(1.0f);
-                    new AlertDialog.Builder(SystemOverlayMenuService.this, 5)
+                    new AlertDialog.Builder(SystemOverlayMenuService.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("Oops!")
                             .setMessage(
                                     "The Current version of our app screen recording functionality, supports only android version of Lollipop and above.To get the recording screen functionality on your device, you have to upgrade your current OS version to lollipop and above.Sorry for inconvenience, but you can use our more features.Thank you")
@@ -1107,11 +1107,11 @@ public class SystemOverlayMenuService extends Service {
                     remoteViews.setViewVisibility(R.id.record, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.stop, View.GONE);
                     NotificationPanel.nBuilder.bigContentView = remoteViews;
-                    NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
+                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
                 }
             }
         } else {
-            new AlertDialog.Builder(SystemOverlayMenuService.this, 5)
+            new AlertDialog.Builder(SystemOverlayMenuService.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle("Oops!")
                     .setMessage(
                             "The Current version of our app Screen recording functionality, supports only android version of Lollipop and above.To get the recording screen functionality on your device, you have to upgrade your current OS version to lollipop and above.Sorry for inconvenience, but you can use our more features.Thank you")

@@ -307,7 +307,7 @@ public class TouchBlur extends Activity {
                     // The listener removes itself so it runs once. setLayoutParams in updateLayout
                     // triggers another layout pass. removeOnGlobalLayoutListener exists only from
                     // API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 
 public class FloatingActionButton extends FrameLayout {
 
+    public static final int POSITION_RIGHT_CENTER = 3;
+
     private final WindowManager windowManager;
     private boolean attached;
 
@@ -29,8 +31,6 @@ public class FloatingActionButton extends FrameLayout {
     }
 
     public static class Builder {
-
-        private static final int POSITION_RIGHT_CENTER = 3;
 
         private final Context context;
         private boolean systemOverlay;

@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 import com.ZALVATO.RecScreenRecorder.Constant;
 import com.ZALVATO.RecScreenRecorder.Main2Activity;
 import com.ZALVATO.RecScreenRecorder.R;
+import com.ZALVATO.RecScreenRecorder.SystemOverlayMenuService;
 
 /**
  * Persistent recorder control notification with id 111 and stop, record, screenshot and open-app
@@ -94,7 +95,7 @@ public class NotificationPanel {
     }
 
     public void notificationCancel() {
-        nManager.cancel(111);
+        nManager.cancel(SystemOverlayMenuService.NOTIFICATION_ID);
         // cancelAll also removes every other notification of this app, such as the saved-file
         // ones.
         nManager.cancelAll();
@@ -119,7 +120,7 @@ public class NotificationPanel {
         // Ongoing keeps the notification from being swiped away; only notificationCancel removes
         // it.
         nBuilder.flags |= Notification.FLAG_ONGOING_EVENT;
-        nManager.notify(111, nBuilder);
+        nManager.notify(SystemOverlayMenuService.NOTIFICATION_ID, nBuilder);
 
 
     }
