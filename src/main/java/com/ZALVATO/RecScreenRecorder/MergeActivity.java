@@ -82,12 +82,12 @@ public class MergeActivity extends Activity implements OnTrimVideoListener, OnK4
         interstitial.loadAd(adRequest);
 
 
-        video = (VideoView) findViewById(R.id.timeVideoView);
-        image1 = (ImageView) findViewById(R.id.image1);
-        image2 = (ImageView) findViewById(R.id.image2);
-        back = (ImageView) findViewById(R.id.back);
-        done = (ImageView) findViewById(R.id.done);
-        play = (ImageView) findViewById(R.id.play);
+        video = findViewById(R.id.timeVideoView);
+        image1 = findViewById(R.id.image1);
+        image2 = findViewById(R.id.image2);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
+        play = findViewById(R.id.play);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.add_id));
 
@@ -121,7 +121,7 @@ public class MergeActivity extends Activity implements OnTrimVideoListener, OnK4
         // The authority is the package name plus ".myfileprovider" and must match the FileProvider
         // declared for this app.
         Uri uri = FileProvider.getUriForFile(MergeActivity.this, getApplicationContext().getPackageName()
-                .toString() + ".myfileprovider", new File(workingPath + "/" + path1));
+                + ".myfileprovider", new File(workingPath + "/" + path1));
         video.setVideoURI(uri);
         video.start();
         play.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class MergeActivity extends Activity implements OnTrimVideoListener, OnK4
                 // Reset so that onCompletion plays the first clip before the second.
                 playIndex = 0;
                 Uri uri = FileProvider.getUriForFile(MergeActivity.this, getApplicationContext().getPackageName()
-                        .toString() + ".myfileprovider", new File(workingPath + "/" + path1));
+                        + ".myfileprovider", new File(workingPath + "/" + path1));
                 video.setVideoURI(uri);
                 video.start();
             }
@@ -265,7 +265,7 @@ public class MergeActivity extends Activity implements OnTrimVideoListener, OnK4
             if (playIndex == 0) {
                 playIndex = 1;
                 Uri uri = FileProvider.getUriForFile(MergeActivity.this, getApplicationContext().getPackageName()
-                        .toString() + ".myfileprovider", new File(workingPath + "/" + path2));
+                        + ".myfileprovider", new File(workingPath + "/" + path2));
                 video.setVideoURI(uri);
                 video.start();
             } else {

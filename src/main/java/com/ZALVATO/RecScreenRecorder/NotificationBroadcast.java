@@ -53,14 +53,14 @@ public class NotificationBroadcast extends BroadcastReceiver {
             } else {
 
                 context1.sendBroadcast(new Intent("notificationrecord"));
-                context1.sendBroadcast(new android.content.Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                context1.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         } else if (intent.getAction().equals("com.ZALVATO.RecScreenRecorder.screenshot")) {
             if (SystemOverlayMenuService.mediaprojection == null) {
                 context1.sendBroadcast(new Intent("notificationStartScreen"));
             } else {
                 context1.sendBroadcast(new Intent("notificationScreenshot"));
-                context1.sendBroadcast(new android.content.Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                context1.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         }
 

@@ -68,18 +68,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         interstitial.setAdUnitId(getResources().getString(R.string.add_idntra));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
-        recordingdelay=(RelativeLayout)v.findViewById(R.id.recordingdelay);
-        notification=(RelativeLayout)v.findViewById(R.id.notification);
-        screenstop=(RelativeLayout)v.findViewById(R.id.screenstop);
-        screenaudio=(RelativeLayout)v.findViewById(R.id.screenaudio);
-        storagelocation=(LinearLayout) v.findViewById(R.id.storagelocation);
-        rate=(LinearLayout) v.findViewById(R.id.rate);
-        privacy=(LinearLayout) v.findViewById(R.id.privacy);
-        resolution=(LinearLayout) v.findViewById(R.id.resolution);
-        orientation=(LinearLayout) v.findViewById(R.id.orientation);
-        bitrate=(LinearLayout) v.findViewById(R.id.bitrate);
-        frame=(LinearLayout) v.findViewById(R.id.frame);
-        howto=(LinearLayout) v.findViewById(R.id.howtouse);
+        recordingdelay=v.findViewById(R.id.recordingdelay);
+        notification=v.findViewById(R.id.notification);
+        screenstop=v.findViewById(R.id.screenstop);
+        screenaudio=v.findViewById(R.id.screenaudio);
+        storagelocation=v.findViewById(R.id.storagelocation);
+        rate=v.findViewById(R.id.rate);
+        privacy=v.findViewById(R.id.privacy);
+        resolution=v.findViewById(R.id.resolution);
+        orientation=v.findViewById(R.id.orientation);
+        bitrate=v.findViewById(R.id.bitrate);
+        frame=v.findViewById(R.id.frame);
+        howto=v.findViewById(R.id.howtouse);
         recordingdelay.setOnClickListener(this);
         notification.setOnClickListener(this);
         screenstop.setOnClickListener(this);
@@ -92,14 +92,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         rate.setOnClickListener(this);
         privacy.setOnClickListener(this);
         howto.setOnClickListener(this);
-        checknoti=(ImageView)v.findViewById(R.id.checknoti);
-        checkscreen=(ImageView)v.findViewById(R.id.checkscreen);
-        checkaudio=(ImageView)v.findViewById(R.id.checkaudio);
-        resolutiontext=(TextView)v.findViewById(R.id.resolutiontext);
-        orientationtext=(TextView)v.findViewById(R.id.orientationtext);
-        bitratetext=(TextView)v.findViewById(R.id.bitratetext);
-        delaytext=(TextView)v.findViewById(R.id.delaytext);
-        frametext=(TextView)v.findViewById(R.id.frametext);
+        checknoti=v.findViewById(R.id.checknoti);
+        checkscreen=v.findViewById(R.id.checkscreen);
+        checkaudio=v.findViewById(R.id.checkaudio);
+        resolutiontext=v.findViewById(R.id.resolutiontext);
+        orientationtext=v.findViewById(R.id.orientationtext);
+        bitratetext=v.findViewById(R.id.bitratetext);
+        delaytext=v.findViewById(R.id.delaytext);
+        frametext=v.findViewById(R.id.frametext);
         // dataDisplay repeats these reads. The defaults (bitrate 10, frame 50, all others 0) must
         // stay identical here, in dataDisplay, in datacheck and in the picker dialogs.
         resolutiona=pref.getInt("resolution",0);
@@ -269,7 +269,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         delay.setContentView(R.layout.bitrate_dialog);
         delay.setTitle("");
         delay.setCancelable(true);
-        TextView cancel=(TextView)delay.findViewById(R.id.cancel);
+        TextView cancel=delay.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -279,16 +279,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         });
         RelativeLayout style1,style2,style3,style4,style5;
         final ImageView style1icon,style2icon,style3icon,style4icon,style5icon;
-        style1=(RelativeLayout) delay.findViewById(R.id.style1);
-        style2=(RelativeLayout) delay.findViewById(R.id.style2);
-        style3=(RelativeLayout) delay.findViewById(R.id.style3);
-        style4=(RelativeLayout) delay.findViewById(R.id.style4);
-        style5=(RelativeLayout) delay.findViewById(R.id.style5);
-        style1icon=(ImageView)delay.findViewById(R.id.style1icon);
-        style2icon=(ImageView)delay.findViewById(R.id.style2icon);
-        style3icon=(ImageView)delay.findViewById(R.id.style3icon);
-        style4icon=(ImageView)delay.findViewById(R.id.style4icon);
-        style5icon=(ImageView)delay.findViewById(R.id.style5icon);
+        style1=delay.findViewById(R.id.style1);
+        style2=delay.findViewById(R.id.style2);
+        style3=delay.findViewById(R.id.style3);
+        style4=delay.findViewById(R.id.style4);
+        style5=delay.findViewById(R.id.style5);
+        style1icon=delay.findViewById(R.id.style1icon);
+        style2icon=delay.findViewById(R.id.style2icon);
+        style3icon=delay.findViewById(R.id.style3icon);
+        style4icon=delay.findViewById(R.id.style4icon);
+        style5icon=delay.findViewById(R.id.style5icon);
         // The default of 10 matches onCreateView and dataDisplay. A stored value outside
         // 10/8/6/4/2 leaves every icon off.
         int bit=pref.getInt("bitrate",10);
@@ -400,7 +400,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         delay.setContentView(R.layout.framecdialog);
         delay.setTitle("");
         delay.setCancelable(true);
-        TextView cancel=(TextView)delay.findViewById(R.id.cancel);
+        TextView cancel=delay.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -410,16 +410,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         });
         RelativeLayout style1,style2,style3,style4,style5;
         final ImageView style1icon,style2icon,style3icon,style4icon,style5icon;
-        style1=(RelativeLayout) delay.findViewById(R.id.style1);
-        style2=(RelativeLayout) delay.findViewById(R.id.style2);
-        style3=(RelativeLayout) delay.findViewById(R.id.style3);
-        style4=(RelativeLayout) delay.findViewById(R.id.style4);
-        style5=(RelativeLayout) delay.findViewById(R.id.style5);
-        style1icon=(ImageView)delay.findViewById(R.id.style1icon);
-        style2icon=(ImageView)delay.findViewById(R.id.style2icon);
-        style3icon=(ImageView)delay.findViewById(R.id.style3icon);
-        style4icon=(ImageView)delay.findViewById(R.id.style4icon);
-        style5icon=(ImageView)delay.findViewById(R.id.style5icon);
+        style1=delay.findViewById(R.id.style1);
+        style2=delay.findViewById(R.id.style2);
+        style3=delay.findViewById(R.id.style3);
+        style4=delay.findViewById(R.id.style4);
+        style5=delay.findViewById(R.id.style5);
+        style1icon=delay.findViewById(R.id.style1icon);
+        style2icon=delay.findViewById(R.id.style2icon);
+        style3icon=delay.findViewById(R.id.style3icon);
+        style4icon=delay.findViewById(R.id.style4icon);
+        style5icon=delay.findViewById(R.id.style5icon);
         // Frame rate choices are 50/45/40/30/20 with a default of 50. Any other stored value marks
         // no option.
         int bit=pref.getInt("frame",50);
@@ -524,7 +524,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         delay.setContentView(R.layout.orient_dialog);
         delay.setTitle("");
         delay.setCancelable(true);
-        TextView cancel=(TextView)delay.findViewById(R.id.cancel);
+        TextView cancel=delay.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -534,10 +534,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         });
         RelativeLayout style1,style2;
         final ImageView style1icon,style2icon;
-        style1=(RelativeLayout) delay.findViewById(R.id.style1);
-        style2=(RelativeLayout) delay.findViewById(R.id.style2);
-        style1icon=(ImageView)delay.findViewById(R.id.style1icon);
-        style2icon=(ImageView)delay.findViewById(R.id.style2icon);
+        style1=delay.findViewById(R.id.style1);
+        style2=delay.findViewById(R.id.style2);
+        style1icon=delay.findViewById(R.id.style1icon);
+        style2icon=delay.findViewById(R.id.style2icon);
         // Orientation 0 is portrait and 1 is landscape. dataDisplay shows any nonzero value as
         // Landscape, but here only 1 is marked.
         int bit=pref.getInt("orientation",0);
@@ -590,7 +590,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         delay.setContentView(R.layout.resolution_dialog);
         delay.setTitle("");
         delay.setCancelable(true);
-        TextView cancel=(TextView)delay.findViewById(R.id.cancel);
+        TextView cancel=delay.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -600,14 +600,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         });
         RelativeLayout style1,style2,style3,style4;
         final ImageView style1icon,style2icon,style3icon,style4icon;
-        style1=(RelativeLayout) delay.findViewById(R.id.style1);
-        style2=(RelativeLayout) delay.findViewById(R.id.style2);
-        style3=(RelativeLayout) delay.findViewById(R.id.style3);
-        style4=(RelativeLayout) delay.findViewById(R.id.style4);
-        style1icon=(ImageView)delay.findViewById(R.id.style1icon);
-        style2icon=(ImageView)delay.findViewById(R.id.style2icon);
-        style3icon=(ImageView)delay.findViewById(R.id.style3icon);
-        style4icon=(ImageView)delay.findViewById(R.id.style4icon);
+        style1=delay.findViewById(R.id.style1);
+        style2=delay.findViewById(R.id.style2);
+        style3=delay.findViewById(R.id.style3);
+        style4=delay.findViewById(R.id.style4);
+        style1icon=delay.findViewById(R.id.style1icon);
+        style2icon=delay.findViewById(R.id.style2icon);
+        style3icon=delay.findViewById(R.id.style3icon);
+        style4icon=delay.findViewById(R.id.style4icon);
         // Handlers style1..style4 write indexes 0..3, which dataDisplay maps to 1920*1080,
         // 1280*720, 720*480 and 640*360.
         int bit=pref.getInt("resolution",0);
@@ -696,7 +696,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         delay.setContentView(R.layout.delay_dialog);
         delay.setTitle("");
         delay.setCancelable(true);
-        TextView cancel=(TextView)delay.findViewById(R.id.cancel);
+        TextView cancel=delay.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -707,17 +707,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         RelativeLayout style1,style2,style3,style4,style5;
         final ImageView style1icon,style2icon,style3icon,style4icon,style5icon;
-        style1=(RelativeLayout) delay.findViewById(R.id.style1);
-        style2=(RelativeLayout) delay.findViewById(R.id.style2);
-        style3=(RelativeLayout) delay.findViewById(R.id.style3);
-        style4=(RelativeLayout) delay.findViewById(R.id.style4);
-        style5=(RelativeLayout) delay.findViewById(R.id.style5);
+        style1=delay.findViewById(R.id.style1);
+        style2=delay.findViewById(R.id.style2);
+        style3=delay.findViewById(R.id.style3);
+        style4=delay.findViewById(R.id.style4);
+        style5=delay.findViewById(R.id.style5);
 
-        style1icon=(ImageView)delay.findViewById(R.id.style1icon);
-        style2icon=(ImageView)delay.findViewById(R.id.style2icon);
-        style3icon=(ImageView)delay.findViewById(R.id.style3icon);
-        style4icon=(ImageView)delay.findViewById(R.id.style4icon);
-        style5icon=(ImageView)delay.findViewById(R.id.style5icon);
+        style1icon=delay.findViewById(R.id.style1icon);
+        style2icon=delay.findViewById(R.id.style2icon);
+        style3icon=delay.findViewById(R.id.style3icon);
+        style4icon=delay.findViewById(R.id.style4icon);
+        style5icon=delay.findViewById(R.id.style5icon);
         // Delay choices are 0, 5, 10, 15 and 20 under "delayv". 0 is shown as "None" in
         // dataDisplay.
         int delayint=pref.getInt("delayv",0);
@@ -822,7 +822,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         delay.setContentView(R.layout.storage_dialog);
         delay.setTitle("");
         delay.setCancelable(true);
-        TextView cancel=(TextView)delay.findViewById(R.id.cancel);
+        TextView cancel=delay.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -185,13 +185,13 @@ public class SystemOverlayMenuService extends Service {
         mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes any panel notification left under id 111 before this service instance starts.
         mNM.cancel(NOTIFICATION_ID);
-        this.serviceWillBeDismissed = (boolean) false;
+        this.serviceWillBeDismissed = false;
         mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = mWindowManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        this.screenWidth = (int) size.x;
-        this.screenHeight = (int) size.y;
+        this.screenWidth = size.x;
+        this.screenHeight = size.y;
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         editor = pref.edit();
         registerLocalReceiver(changealpha, new IntentFilter("alpha"));

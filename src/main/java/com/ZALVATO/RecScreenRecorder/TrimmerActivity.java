@@ -43,7 +43,7 @@ public class TrimmerActivity extends Activity implements OnTrimVideoListener, On
     @BindView(R.id.adContainerView)
     RelativeLayout adContainerView;
     AdView adView;
-    private com.google.android.gms.ads.InterstitialAd interstitial;
+    private InterstitialAd interstitial;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,7 +82,7 @@ public class TrimmerActivity extends Activity implements OnTrimVideoListener, On
             //setting the path where the output video will be saved
             mVideoTrimmer.setDestinationPath(AppUtilityMethods.getInstance().getFilePathOfVideo(this).toString());
             //path of input video
-            Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName().toString() + ".myfileprovider", new File(path));
+            Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".myfileprovider", new File(path));
             mVideoTrimmer.setVideoURI(uri);
             Uri uri2 = Uri.fromFile(new File(path));
             mVideoTrimmer.setUri2(uri2);
