@@ -115,8 +115,7 @@ public class MainActivity extends Activity {
 
 
     public static boolean currentVersionSupportLockScreenControls() {
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentApiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return true;
         }
         return false;

@@ -362,8 +362,6 @@ public class MergeActivity extends Activity implements OnTrimVideoListener, OnK4
                         if (t.getHandler().equals("vide")) {
                             videoTracks.add(t);
                         }
-                        if (t.getHandler().equals("")) {
-                        }
                     }
                 }
 

@@ -501,7 +501,7 @@ public class SystemOverlayMenuService extends Service {
 
         // Closing without animation avoids the onMenuClosed animation work while the service is
         // being torn down. detach() removes the overlay button window.
-        if (topCenterMenu != null && topCenterMenu != null)
+        if (topCenterMenu != null)
             if (topCenterMenu.isOpen()) topCenterMenu.close(false);
 
         if (topCenterButton != null) topCenterButton.detach();
@@ -1029,7 +1029,6 @@ public class SystemOverlayMenuService extends Service {
     private final BroadcastReceiver startActivity = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final String action = intent.getAction();
             startcheck = true;
             icheck = 2;
             registerLocalReceiver(screenshotstart, new IntentFilter(
@@ -1043,7 +1042,6 @@ public class SystemOverlayMenuService extends Service {
     private final BroadcastReceiver screenActivity = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final String action = intent.getAction();
             startcheck = true;
             icheck = 1;
 

@@ -100,10 +100,9 @@ public class TouchBlur extends Activity {
 
 
         second.invalidate();
-        temp = photo1;
         // Blur radius 25. It replaces the original background set just above, so the screen starts
         // out blurred.
-        temp = Blur.fastblur(TouchBlur.this, temp, 25);
+        temp = Blur.fastblur(TouchBlur.this, photo1, 25);
         d = new BitmapDrawable(getResources(), temp);
         second.setBackground(d);
 
@@ -227,8 +226,7 @@ public class TouchBlur extends Activity {
                         second.mPaint.setStrokeWidth(20.0f);
                         second.mPath.reset();
                         second.invalidate();
-                        temp = photo1;
-                        temp = Blur.fastblur(TouchBlur.this, temp, 25);
+                        temp = Blur.fastblur(TouchBlur.this, photo1, 25);
                         d = new BitmapDrawable(getResources(), temp);
                         second.setBackground(d);
 
@@ -357,8 +355,7 @@ public class TouchBlur extends Activity {
         second.pcanvas.drawBitmap(bit, 0, 0, null);
         second.mPath.reset();
         second.invalidate();
-        temp = photo1;
-        temp = Blur.fastblur(this, temp, 25);
+        temp = Blur.fastblur(this, photo1, 25);
         d = new BitmapDrawable(getResources(), temp);
         second.setBackground(d);
     }
