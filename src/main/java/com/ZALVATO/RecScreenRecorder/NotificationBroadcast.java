@@ -24,14 +24,14 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
     @SuppressLint("NewApi")
     @Override
-    public void onReceive(Context context1, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
 
 
-        this.context = context1;
+        this.context = context;
 
         handler = new Handler();
-        remoteViews = new RemoteViews(context1.getPackageName(), R.layout.notification);
-        NotificationPanel.setListeners(context1, remoteViews);
+        remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification);
+        NotificationPanel.setListeners(context, remoteViews);
         // getAction() must be non-null, because an intent without an action throws here.
         if (intent.getAction().equals("com.ZALVATO.RecScreenRecorder.play")) {
             Constant.playcontrol();
@@ -41,26 +41,26 @@ public class NotificationBroadcast extends BroadcastReceiver {
             // Both static fields must be set; otherwise only the "alpha" broadcast goes out and
             // the notification is left as is. notify with NOTIFICATION_ID replaces the panel
             // notification posted under that id.
-            if (NotificationPanel.nBuilder != null && NotificationPanel.nManager != null) {
-                NotificationPanel.nBuilder.bigContentView = remoteViews;
-                NotificationPanel.nManager.notify(SystemOverlayMenuService.NOTIFICATION_ID, NotificationPanel.nBuilder);
+            if (NotificationPanel.nNotification != null && NotificationPanel.nManager != null) {
+                NotificationPanel.nNotification.bigContentView = remoteViews;
+                NotificationPanel.nManager.notify(SystemOverlayMenuService.NOTIFICATION_ID, NotificationPanel.nNotification);
             }
-            context1.sendBroadcast(new Intent("alpha"));
+            context.sendBroadcast(new Intent("alpha"));
 
         } else if (intent.getAction().equals("com.ZALVATO.RecScreenRecorder.record")) {
             if (SystemOverlayMenuService.mediaprojection == null) {
-                context1.sendBroadcast(new Intent("notificationStart"));
+                context.sendBroadcast(new Intent("notificationStart"));
             } else {
 
-                context1.sendBroadcast(new Intent("notificationrecord"));
-                context1.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                context.sendBroadcast(new Intent("notificationrecord"));
+                context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         } else if (intent.getAction().equals("com.ZALVATO.RecScreenRecorder.screenshot")) {
             if (SystemOverlayMenuService.mediaprojection == null) {
-                context1.sendBroadcast(new Intent("notificationStartScreen"));
+                context.sendBroadcast(new Intent("notificationStartScreen"));
             } else {
-                context1.sendBroadcast(new Intent("notificationScreenshot"));
-                context1.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                context.sendBroadcast(new Intent("notificationScreenshot"));
+                context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         }
 

@@ -353,8 +353,8 @@ public class SystemOverlayMenuService extends Service {
                     remoteViews.setViewVisibility(R.id.stop, View.GONE);
                     // Posting under NOTIFICATION_ID replaces the panel notification instead of
                     // adding another.
-                    NotificationPanel.nBuilder.bigContentView = remoteViews;
-                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
+                    NotificationPanel.nNotification.bigContentView = remoteViews;
+                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nNotification);
                 }
                 serviceWillBeDismissed = true;
                 topCenterMenu.close(true);
@@ -383,8 +383,8 @@ public class SystemOverlayMenuService extends Service {
                     remoteViews.setTextViewText(R.id.textSongName, "Stop");
                     remoteViews.setViewVisibility(R.id.record, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.stop, View.GONE);
-                    NotificationPanel.nBuilder.bigContentView = remoteViews;
-                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
+                    NotificationPanel.nNotification.bigContentView = remoteViews;
+                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nNotification);
                 }
 
             }
@@ -672,8 +672,8 @@ public class SystemOverlayMenuService extends Service {
                         remoteViews.setTextViewText(R.id.textSongName, "Recording");
                         remoteViews.setViewVisibility(R.id.record, View.GONE);
                         remoteViews.setViewVisibility(R.id.stop, View.VISIBLE);
-                        NotificationPanel.nBuilder.contentView = remoteViews;
-                        NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
+                        NotificationPanel.nNotification.contentView = remoteViews;
+                        NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nNotification);
                     }
                     // With the "screenstop" preference set to 1, each recording start registers a
                     // receiver, in place of the last one, that stops the recording when the screen
@@ -704,8 +704,8 @@ public class SystemOverlayMenuService extends Service {
                                             remoteViews.setTextViewText(R.id.textSongName, "Stop");
                                             remoteViews.setViewVisibility(R.id.record, View.VISIBLE);
                                             remoteViews.setViewVisibility(R.id.stop, View.GONE);
-                                            NotificationPanel.nBuilder.bigContentView = remoteViews;
-                                            NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
+                                            NotificationPanel.nNotification.bigContentView = remoteViews;
+                                            NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nNotification);
 
                                         }
                                         NotificationHelper.getInstance().showNotification(SystemOverlayMenuService.this, file, "Video Recorded", "Video Recorded- Click to preview", "video/mp4", 115);
@@ -738,8 +738,8 @@ public class SystemOverlayMenuService extends Service {
                                 remoteViews.setTextViewText(R.id.textSongName, "Recording");
                                 remoteViews.setViewVisibility(R.id.record, View.GONE);
                                 remoteViews.setViewVisibility(R.id.stop, View.VISIBLE);
-                                NotificationPanel.nBuilder.contentView = remoteViews;
-                                NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
+                                NotificationPanel.nNotification.contentView = remoteViews;
+                                NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nNotification);
                             }
                             if (screencheck == 1) {
                                 unregisterScreenOff();
@@ -763,8 +763,8 @@ public class SystemOverlayMenuService extends Service {
                                                     remoteViews.setTextViewText(R.id.textSongName, "Stop");
                                                     remoteViews.setViewVisibility(R.id.record, View.VISIBLE);
                                                     remoteViews.setViewVisibility(R.id.stop, View.GONE);
-                                                    NotificationPanel.nBuilder.bigContentView = remoteViews;
-                                                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
+                                                    NotificationPanel.nNotification.bigContentView = remoteViews;
+                                                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nNotification);
 
                                                 }
 
@@ -1104,8 +1104,8 @@ public class SystemOverlayMenuService extends Service {
                     remoteViews.setTextViewText(R.id.textSongName, "Stop");
                     remoteViews.setViewVisibility(R.id.record, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.stop, View.GONE);
-                    NotificationPanel.nBuilder.bigContentView = remoteViews;
-                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nBuilder);
+                    NotificationPanel.nNotification.bigContentView = remoteViews;
+                    NotificationPanel.nManager.notify(NOTIFICATION_ID, NotificationPanel.nNotification);
                 }
             }
         } else {

@@ -61,7 +61,7 @@ public class NotificationHelper {
 
     }
 
-    public void showNotification(Context context, File file, String ticker, String msg, String st,int id) {
+    public void showNotification(Context context, File file, String ticker, String msg, String mimeType,int id) {
 
         Bitmap largeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon1);
 
@@ -73,7 +73,7 @@ public class NotificationHelper {
 
         // setFlags replaces all flags; the read grant lets the viewing app open the content URI.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(uri, st);
+        intent.setDataAndType(uri, mimeType);
         // Request code 0 is shared, but PendingIntents also match on data and type, so each file
         // keeps its own intent.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

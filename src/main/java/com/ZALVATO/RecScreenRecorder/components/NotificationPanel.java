@@ -27,7 +27,7 @@ public class NotificationPanel {
      * Static, so each new panel replaces the manager and notification used by every instance.
      */
     public static NotificationManager nManager;
-    public static Notification nBuilder;
+    public static Notification nNotification;
     boolean runcheck = false;
     private Context parent;
     private RemoteViews remoteView;
@@ -53,32 +53,32 @@ public class NotificationPanel {
                 .setContentTitle("Screen Recorder");
         // The notification is built before the custom view exists; the expanded view is attached
         // to the built object below.
-        nBuilder = builder.build();
+        nNotification = builder.build();
 
         nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         remoteView = new RemoteViews(context.getPackageName(), R.layout.notification);
 
         setListeners(context, remoteView);
 
-        nBuilder.bigContentView = remoteView;
+        nNotification.bigContentView = remoteView;
 
         // Posts the notification right away; the panel is visible as soon as it is constructed.
-        primarySeekBarProgressUpdater();
+        postNotification();
     }
 
     /**
      * Every view posted as notification 111 gets these intents, or its buttons do nothing.
      */
     public static void setListeners(Context parent, RemoteViews view) {
-        Intent previous = new Intent("com.ZALVATO.RecScreenRecorder.play");
+        Intent stop = new Intent("com.ZALVATO.RecScreenRecorder.play");
         // Each button needs a distinct PendingIntent; request codes 100, 101 and 103 plus distinct
         // actions keep them apart.
-        PendingIntent pendingInt = PendingIntent.getBroadcast(parent, 100, previous, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.stop, pendingInt);
+        PendingIntent stopPendingInt = PendingIntent.getBroadcast(parent, 100, stop, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.stop, stopPendingInt);
 
-        Intent next = new Intent("com.ZALVATO.RecScreenRecorder.record");
-        PendingIntent nextPendingInt = PendingIntent.getBroadcast(parent, 101, next, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.record, nextPendingInt);
+        Intent record = new Intent("com.ZALVATO.RecScreenRecorder.record");
+        PendingIntent recordPendingInt = PendingIntent.getBroadcast(parent, 101, record, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.record, recordPendingInt);
 
 
         Intent imageshot = new Intent("com.ZALVATO.RecScreenRecorder.screenshot");
@@ -101,7 +101,7 @@ public class NotificationPanel {
         nManager.cancelAll();
     }
 
-    private void primarySeekBarProgressUpdater() {
+    private void postNotification() {
 
         // Reads Constant.recording once per call: while recording only stop shows, otherwise only
         // record.
@@ -119,8 +119,8 @@ public class NotificationPanel {
 
         // Ongoing keeps the notification from being swiped away; only notificationCancel removes
         // it.
-        nBuilder.flags |= Notification.FLAG_ONGOING_EVENT;
-        nManager.notify(SystemOverlayMenuService.NOTIFICATION_ID, nBuilder);
+        nNotification.flags |= Notification.FLAG_ONGOING_EVENT;
+        nManager.notify(SystemOverlayMenuService.NOTIFICATION_ID, nNotification);
 
 
     }
