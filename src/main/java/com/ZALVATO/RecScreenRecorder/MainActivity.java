@@ -83,17 +83,17 @@ public class MainActivity extends Activity {
 
 
                 // The projection is stored before any broadcast so receivers of "ScreenShot" or
-                // "Recording" find it set. icheck 1 sends the screenshot broadcast, 2 the
+                // "Recording" find it set. pendingCapture 1 sends the screenshot broadcast, 2 the
                 // recording one, and other values send nothing.
                 SystemOverlayMenuService.mediaprojection = SystemOverlayMenuService.mMediaProjectionManager.getMediaProjection(resultCode, data);
 
 
                 if (SystemOverlayMenuService.startcheck) {
 
-                    if (SystemOverlayMenuService.icheck == 1) {
+                    if (SystemOverlayMenuService.pendingCapture == 1) {
                         sendBroadcast(new Intent("ScreenShot"));
 
-                    } else if (SystemOverlayMenuService.icheck == 2) {
+                    } else if (SystemOverlayMenuService.pendingCapture == 2) {
                         sendBroadcast(new Intent("Recording"));
 
                     }

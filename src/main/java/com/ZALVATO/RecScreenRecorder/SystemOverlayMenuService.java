@@ -88,7 +88,7 @@ public class SystemOverlayMenuService extends Service {
 
     private FloatingActionButton topCenterButton;
     private FloatingActionMenu topCenterMenu;
-    int height, width, width1, height1, mScreenDensity;
+    int height, width, displayWidth, displayHeight, mScreenDensity;
     ImageReader mImageReader;
     Handler handler;
     public static ScreenRecorder mRecorder;
@@ -103,13 +103,13 @@ public class SystemOverlayMenuService extends Service {
     private static final int VIRTUAL_DISPLAY_FLAGS = DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC;
     OutputStream fos;
     /**
-     * clickcheck is false while a screenshot is being saved. acheck allows one frame per capture.
+     * clickcheck is false while a screenshot is being saved. captureNextFrame allows one frame per capture.
      */
     public static boolean clickcheck =true;
     public static boolean recording = true;
     public static boolean startcheck;
-    public static int icheck;
-    public static boolean acheck = true;
+    public static int pendingCapture;
+    public static boolean captureNextFrame = true;
     SubActionButton tcSub1, tcSub2, tcSub3, tcSub4, tcSub5, tcSub6;
     NotificationPanel nPanel;
     private ComponentName remoteComponentName;
@@ -199,16 +199,16 @@ public class SystemOverlayMenuService extends Service {
         filter.addAction("notificationrecord");
         filter.addAction("notificationScreenshot");
         registerLocalReceiver(record, filter);
-        registerLocalReceiver(startActivity, new IntentFilter(
+        registerLocalReceiver(recordingConsent, new IntentFilter(
                 "notificationStart"));
-        registerLocalReceiver(screenActivity, new IntentFilter(
+        registerLocalReceiver(screenshotConsent, new IntentFilter(
                 "notificationStartScreen"));
         DisplayMetrics metrics = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(metrics);
         width = metrics.widthPixels;
-        width1 = metrics.widthPixels;
+        displayWidth = metrics.widthPixels;
         height = metrics.heightPixels;
-        height1 = metrics.heightPixels;
+        displayHeight = metrics.heightPixels;
         // This density is used both for the screenshot virtual display and for the recorder.
         mScreenDensity = Resources.getSystem().getDisplayMetrics().densityDpi;
         handler = new Handler();
@@ -224,7 +224,7 @@ public class SystemOverlayMenuService extends Service {
             NotificationPanel.setListeners(this, remoteViews);
             currentVersionSupportLockScreenControls = currentVersionSupportLockScreenControls();
             if (currentVersionSupportLockScreenControls)
-                RegisterRemoteClient();
+                registerRemoteClient();
         }
 
         int actionButtonSize, actionButtonMargin, actionButtonContentSize
@@ -408,7 +408,7 @@ public class SystemOverlayMenuService extends Service {
                         // when the broadcast arrives.
                         if (SystemOverlayMenuService.mediaprojection == null) {
                             startcheck = true;
-                            icheck = 1;
+                            pendingCapture = 1;
                             registerLocalReceiver(screenshotstart, new IntentFilter(
                                     "ScreenShot"));
                             openMainActivity();
@@ -453,7 +453,7 @@ public class SystemOverlayMenuService extends Service {
                         // and ends in recording().
                         if (SystemOverlayMenuService.mediaprojection == null) {
                             startcheck=true;
-                            icheck = 2;
+                            pendingCapture = 2;
                             registerLocalReceiver(screenshotstart, new IntentFilter(
                                     "Recording"));
                             openMainActivity();
@@ -507,8 +507,8 @@ public class SystemOverlayMenuService extends Service {
         if (topCenterButton != null) topCenterButton.detach();
 
         unregisterReceiver(record);
-        unregisterReceiver(startActivity);
-        unregisterReceiver(screenActivity);
+        unregisterReceiver(recordingConsent);
+        unregisterReceiver(screenshotConsent);
         unregisterReceiver(changealpha);
         unregisterScreenOff();
         try {
@@ -576,7 +576,7 @@ public class SystemOverlayMenuService extends Service {
      * service continues without it.
      */
     @SuppressLint("NewApi")
-    private void RegisterRemoteClient() {
+    private void registerRemoteClient() {
         remoteComponentName = new ComponentName(this,
                 new NotificationBroadcast().ComponentName());
         try {
@@ -631,14 +631,14 @@ public class SystemOverlayMenuService extends Service {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         final SimpleDateFormat sdft = new SimpleDateFormat("HH-mm-ss");
         String currentDateandTime = sdf.format(new Date());
-        String a = sdft.format(new Date());
+        String time = sdft.format(new Date());
         // The "HH-mm-ss" pattern never ends with ".", so a dot is always appended. The result has
         // the form "yyyy-MM-dd:HH-mm-ss.mp4" inside the video folder.
-        if (!a.endsWith(".")) {
-            a = a + ".";
+        if (!time.endsWith(".")) {
+            time = time + ".";
         }
-        String b = a + "mp4";
-        currentDateandTime = currentDateandTime + ":" + b;
+        String fileName = time + "mp4";
+        currentDateandTime = currentDateandTime + ":" + fileName;
         file = new File(tempFolder, currentDateandTime);
 
         if (topCenterMenu.isOpen()) {
@@ -790,7 +790,7 @@ public class SystemOverlayMenuService extends Service {
 
     public void takescreenshot() {
         clickcheck = false;
-        acheck = true;
+        captureNextFrame = true;
         // The capture begins one second after this call, on the service's handler, after the menu
         // close and alpha changes have already been issued.
         handler.postDelayed(new Runnable() {
@@ -804,20 +804,20 @@ public class SystemOverlayMenuService extends Service {
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 final SimpleDateFormat sdft = new SimpleDateFormat("HH-mm-ss");
                 String currentDateandTime = sdf.format(new Date());
-                String a = sdft.format(new Date());
-                if (!a.endsWith(".")) {
-                    a = a + ".";
+                String time = sdft.format(new Date());
+                if (!time.endsWith(".")) {
+                    time = time + ".";
                 }
-                String b = a + "jpg";
-                currentDateandTime = currentDateandTime + ":" + b;
+                String fileName = time + "jpg";
+                currentDateandTime = currentDateandTime + ":" + fileName;
                 file = new File(tempFolder, currentDateandTime);
-                // Uses width1/height1, the display metrics read in onCreate, not width/height.
+                // Uses displayWidth/displayHeight, the display metrics read in onCreate, not width/height.
                 // recording() overwrites width/height with the chosen video resolution. RGBA_8888
                 // gives a single plane, which is why only planes[0] is read below.
-                mImageReader = ImageReader.newInstance(width1, height1, PixelFormat.RGBA_8888, 2);
+                mImageReader = ImageReader.newInstance(displayWidth, displayHeight, PixelFormat.RGBA_8888, 2);
 
                 final VirtualDisplay display = mediaprojection.createVirtualDisplay("screen-mirror",
-                        width1, height1, mScreenDensity, VIRTUAL_DISPLAY_FLAGS, mImageReader.getSurface(), null, null);
+                        displayWidth, displayHeight, mScreenDensity, VIRTUAL_DISPLAY_FLAGS, mImageReader.getSurface(), null, null);
                 mImageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
 
                     @Override
@@ -826,8 +826,8 @@ public class SystemOverlayMenuService extends Service {
                         // The listener can fire more than once because the virtual display keeps
                         // producing frames. This flag lets only the first frame be saved.
                         // takescreenshot() sets it back to true before each capture.
-                        if (acheck) {
-                            acheck = false;
+                        if (captureNextFrame) {
+                            captureNextFrame = false;
                             Image image = null;
                             Bitmap bitmap = null;
                             FileOutputStream fos = null;
@@ -838,13 +838,13 @@ public class SystemOverlayMenuService extends Service {
                                 int pixelStride = planes[0].getPixelStride();
                                 int rowStride = planes[0].getRowStride();
                                 // Rows in the image buffer can be wider than the visible width.
-                                // For example, with width1 = 1080, pixelStride = 4 and rowStride =
+                                // For example, with displayWidth = 1080, pixelStride = 4 and rowStride =
                                 // 4352, rowPadding is 4352 - 4320 = 32 bytes. That is 32 / 4 = 8
                                 // extra pixels, so the temporary bitmap is 1088 pixels wide.
-                                int rowPadding = rowStride - pixelStride * width1;
+                                int rowPadding = rowStride - pixelStride * displayWidth;
 
                                 // create bitmap
-                                bitmap = Bitmap.createBitmap(width1 + rowPadding / pixelStride, height1, Bitmap.Config.ARGB_8888);
+                                bitmap = Bitmap.createBitmap(displayWidth + rowPadding / pixelStride, displayHeight, Bitmap.Config.ARGB_8888);
                                 bitmap.copyPixelsFromBuffer(buffer);
 
 
@@ -852,9 +852,9 @@ public class SystemOverlayMenuService extends Service {
 
                                 if (rowPadding / pixelStride > 0) {
                                     // Crops the padding columns so the saved image has exactly the
-                                    // display's width1 x height1 size. When there is no padding,
+                                    // display's displayWidth x displayHeight size. When there is no padding,
                                     // the first bitmap is used unchanged.
-                                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, width1, height1);
+                                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, displayWidth, displayHeight);
                                 }
                                 fos = new FileOutputStream(file);
 
@@ -894,7 +894,7 @@ public class SystemOverlayMenuService extends Service {
                                 }
                                 // The reader and its display are released after the one saved
                                 // frame. Later frames reaching the listener are ignored by the
-                                // acheck guard above.
+                                // captureNextFrame guard above.
                                 mImageReader.close();
                                 display.release();
                             }
@@ -931,7 +931,7 @@ public class SystemOverlayMenuService extends Service {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             startcheck = false;
-            icheck = 0;
+            pendingCapture = 0;
 
             if (SystemOverlayMenuService.mRecorder == null) {
 
@@ -982,7 +982,7 @@ public class SystemOverlayMenuService extends Service {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             startcheck = false;
-            icheck = 0;
+            pendingCapture = 0;
             if (SystemOverlayMenuService.mRecorder == null) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1026,24 +1026,24 @@ public class SystemOverlayMenuService extends Service {
      * Defers a recording until MainActivity causes a "Recording" broadcast, which screenshotstart
      * then handles.
      */
-    private final BroadcastReceiver startActivity = new BroadcastReceiver() {
+    private final BroadcastReceiver recordingConsent = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             startcheck = true;
-            icheck = 2;
+            pendingCapture = 2;
             registerLocalReceiver(screenshotstart, new IntentFilter(
                     "Recording"));
             openMainActivity();
         }
     };
     /**
-     * Same as startActivity, but it waits for "ScreenShot".
+     * Same as recordingConsent, but it waits for "ScreenShot".
      */
-    private final BroadcastReceiver screenActivity = new BroadcastReceiver() {
+    private final BroadcastReceiver screenshotConsent = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             startcheck = true;
-            icheck = 1;
+            pendingCapture = 1;
 
             registerLocalReceiver(screenshotstart, new IntentFilter(
                     "ScreenShot"));

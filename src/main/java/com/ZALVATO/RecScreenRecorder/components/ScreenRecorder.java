@@ -38,7 +38,7 @@ public class ScreenRecorder extends Thread
     private String mDstPath;
     private VirtualDisplay mVirtualDisplay;
 
-    int FRAME_RATE=50  ;
+    int mFrameRate=50  ;
     @SuppressLint("NewApi")
     private MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
 
@@ -51,7 +51,7 @@ public class ScreenRecorder extends Thread
         mBitRate = bitrate;
         mDpi = dpi;
         // Replaces the default of 50 with the caller's rate.
-        FRAME_RATE = frame;
+        mFrameRate = frame;
         mMediaProjection = mp;
         mDstPath = dstPath;
         // The path is saved when the recorder is built, before any recording has started.
@@ -158,7 +158,7 @@ public class ScreenRecorder extends Thread
         mEncoder.setOutputFile(mDstPath);
         mEncoder.setVideoSize(mWidth,mHeight);
         mEncoder.setVideoEncodingBitRate(mBitRate);
-        mEncoder.setVideoFrameRate(FRAME_RATE);
+        mEncoder.setVideoFrameRate(mFrameRate);
         // prepare must come last, after output file, size, bitrate and frame rate are set.
         mEncoder.prepare();
 
