@@ -36,7 +36,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     RelativeLayout recordingdelay,notification,screenstop,screenaudio;
     LinearLayout storagelocation,rate,privacy,resolution,orientation,bitrate,frame,howto;
     ImageView checknoti,checkscreen,checkaudio;
-    int resolutiona,orientationa,bitratea,framerate,delayva,noticheck,screencheck;
+    int resolutionValue,orientationValue,bitrateValue,framerate,delayValue,noticheck,screencheck;
     TextView resolutiontext,orientationtext,bitratetext,frametext,delaytext;
     /**
      * One Dialog field is shared by all six pickers. Each opener replaces it, and option handlers
@@ -102,11 +102,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         frametext=v.findViewById(R.id.frametext);
         // dataDisplay repeats these reads. The defaults (bitrate 10, frame 50, all others 0) must
         // stay identical here, in dataDisplay, in datacheck and in the picker dialogs.
-        resolutiona=pref.getInt("resolution",0);
-        orientationa=pref.getInt("orientation",0);
-        bitratea=pref.getInt("bitrate",10);
+        resolutionValue=pref.getInt("resolution",0);
+        orientationValue=pref.getInt("orientation",0);
+        bitrateValue=pref.getInt("bitrate",10);
         framerate=pref.getInt("frame",50);
-        delayva=pref.getInt("delayv",0);
+        delayValue=pref.getInt("delayv",0);
         noticheck=pref.getInt("notification",0);
         screencheck=pref.getInt("screenstop",0);
         // Only the text rows are filled here. The three toggle icons are set by datacheck from
@@ -163,7 +163,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         switch (v.getId())
         {
             case R.id.recordingdelay:
-                customdialogstyle();
+                recordingdelay();
                 break;
             case R.id.notification:
                 // The notification flag is stored inverted relative to its icon: 0 shows the "on"
@@ -291,24 +291,24 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         style5icon=delay.findViewById(R.id.style5icon);
         // The default of 10 matches onCreateView and dataDisplay. A stored value outside
         // 10/8/6/4/2 leaves every icon off.
-        int bit=pref.getInt("bitrate",10);
-        if (bit==10)
+        int selected=pref.getInt("bitrate",10);
+        if (selected==10)
         {
             style1icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==8)
+        else if (selected==8)
         {
             style2icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==6)
+        else if (selected==6)
         {
             style3icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==4)
+        else if (selected==4)
         {
             style4icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==2)
+        else if (selected==2)
         {
             style5icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
@@ -422,24 +422,24 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         style5icon=delay.findViewById(R.id.style5icon);
         // Frame rate choices are 50/45/40/30/20 with a default of 50. Any other stored value marks
         // no option.
-        int bit=pref.getInt("frame",50);
-        if (bit==50)
+        int selected=pref.getInt("frame",50);
+        if (selected==50)
         {
             style1icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==45)
+        else if (selected==45)
         {
             style2icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==40)
+        else if (selected==40)
         {
             style3icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==30)
+        else if (selected==30)
         {
             style4icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==20)
+        else if (selected==20)
         {
             style5icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
@@ -540,12 +540,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         style2icon=delay.findViewById(R.id.style2icon);
         // Orientation 0 is portrait and 1 is landscape. dataDisplay shows any nonzero value as
         // Landscape, but here only 1 is marked.
-        int bit=pref.getInt("orientation",0);
-        if (bit==0)
+        int selected=pref.getInt("orientation",0);
+        if (selected==0)
         {
             style1icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==1)
+        else if (selected==1)
         {
             style2icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
@@ -610,20 +610,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         style4icon=delay.findViewById(R.id.style4icon);
         // Handlers style1..style4 write indexes 0..3, which dataDisplay maps to 1920*1080,
         // 1280*720, 720*480 and 640*360.
-        int bit=pref.getInt("resolution",0);
-        if (bit==0)
+        int selected=pref.getInt("resolution",0);
+        if (selected==0)
         {
             style1icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==1)
+        else if (selected==1)
         {
             style2icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==2)
+        else if (selected==2)
         {
             style3icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
-        else if (bit==3)
+        else if (selected==3)
         {
             style4icon.setImageDrawable(getResources().getDrawable(R.drawable.on));
         }
@@ -690,7 +690,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     }
      @SuppressLint("InlinedApi")
-     public void customdialogstyle()
+     public void recordingdelay()
     {
         delay = new Dialog(getActivity());
         delay.setContentView(R.layout.delay_dialog);
@@ -846,20 +846,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      */
     void dataDisplay()
     {
-        resolutiona=pref.getInt("resolution",0);
-        orientationa=pref.getInt("orientation",0);
-        bitratea=pref.getInt("bitrate",10);
+        resolutionValue=pref.getInt("resolution",0);
+        orientationValue=pref.getInt("orientation",0);
+        bitrateValue=pref.getInt("bitrate",10);
         framerate=pref.getInt("frame",50);
-        delayva=pref.getInt("delayv",0);
-        if (resolutiona==0)
+        delayValue=pref.getInt("delayv",0);
+        if (resolutionValue==0)
         {
             resolutiontext.setText("1920*1080");
         }
-        else if (resolutiona==1)
+        else if (resolutionValue==1)
         {
             resolutiontext.setText("1280*720");
         }
-        else if (resolutiona==2)
+        else if (resolutionValue==2)
         {
             resolutiontext.setText("720*480");
         }
@@ -868,9 +868,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
          // The stored int is shown unchanged, e.g. bitrate 8 gives "8 Mbps" and frame 30 gives "30
          // FPS".
-         bitratetext.setText(bitratea+" Mbps");
+         bitratetext.setText(bitrateValue+" Mbps");
         frametext.setText(framerate+" FPS");
-        if (orientationa==0)
+        if (orientationValue==0)
         {
             orientationtext.setText("Portrait");
         }
@@ -880,24 +880,24 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
         // Only 0 gets a word. Every other value, including ones outside the picker list, is
         // appended as a bare number, e.g. 15 gives "Current recording delay : 15".
-        if (delayva==0)
+        if (delayValue==0)
         {
             delaytext.setText("Current recording delay : "+"None");
         }
-        else if (delayva==5)
+        else if (delayValue==5)
         {
-            delaytext.setText("Current recording delay : "+delayva);
+            delaytext.setText("Current recording delay : "+delayValue);
         }
-        else if (delayva==10)
+        else if (delayValue==10)
         {
-            delaytext.setText("Current recording delay : "+delayva);
+            delaytext.setText("Current recording delay : "+delayValue);
         }
-        else if (delayva==15)
+        else if (delayValue==15)
         {
-            delaytext.setText("Current recording delay : "+delayva);
+            delaytext.setText("Current recording delay : "+delayValue);
         }
         else {
-            delaytext.setText("Current recording delay : "+delayva);
+            delaytext.setText("Current recording delay : "+delayValue);
         }
     }
     public boolean hasPermissions(Context context, String... permissions) {

@@ -46,7 +46,7 @@ public class TouchBlur extends Activity {
      */
     public static Bitmap photo;
     ImageView done, cancel;
-    Bitmap bit, temp, photo1;
+    Bitmap bit, temp, originalPhoto;
     Drawable d;
     private Point pointView;
     TextView brushsize, brusherase,brushoriginal,reset;
@@ -75,10 +75,10 @@ public class TouchBlur extends Activity {
         h = displayMetrics.heightPixels;
         w = displayMetrics.widthPixels;
         // The photo is decoded to fit the screen width and the screen height minus 100 px.
-        photo1 = ImageUtility.getInstance().checkExifAndManageRotation(getIntent().getStringExtra("path"),w, h-100);
-        // Mutable copy (second argument true), so photo and photo1 are separate bitmaps and
+        originalPhoto = ImageUtility.getInstance().checkExifAndManageRotation(getIntent().getStringExtra("path"),w, h-100);
+        // Mutable copy (second argument true), so photo and originalPhoto are separate bitmaps and
         // onDestroy can recycle each one.
-        photo= photo1.copy(photo1.getConfig(), true);
+        photo= originalPhoto.copy(originalPhoto.getConfig(), true);
         second = findViewById(R.id.second);
 
         seekbar = findViewById(R.id.seekbar);
@@ -95,14 +95,14 @@ public class TouchBlur extends Activity {
         // Sizing is deferred to the first layout pass because the view's width and height are 0
         // until then.
         setWidthHeight(secondlayout);
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), photo1);
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), originalPhoto);
         second.setBackground(drawable);
 
 
         second.invalidate();
         // Blur radius 25. It replaces the original background set just above, so the screen starts
         // out blurred.
-        temp = Blur.fastblur(TouchBlur.this, photo1, 25);
+        temp = Blur.fastblur(TouchBlur.this, originalPhoto, 25);
         d = new BitmapDrawable(getResources(), temp);
         second.setBackground(d);
 
@@ -152,7 +152,7 @@ public class TouchBlur extends Activity {
             @Override
             public void onClick(View v) {
 
-                        Original1();
+                        useOriginalBrush();
 
 
             }
@@ -161,7 +161,7 @@ public class TouchBlur extends Activity {
             @Override
             public void onClick(View v) {
 
-                        Effect1();
+                        useBlurBrush();
 
 
             }
@@ -214,7 +214,7 @@ public class TouchBlur extends Activity {
                         // Reset draws the undecoded original, scaled to the view's current size,
                         // onto the canvas. It then puts the brush back to 20 and the background
                         // back to the blurred photo.
-                        bit = Bitmap.createScaledBitmap(photo1,
+                        bit = Bitmap.createScaledBitmap(originalPhoto,
                                 second.getWidth(), second.getHeight(), false);
 
 
@@ -226,7 +226,7 @@ public class TouchBlur extends Activity {
                         second.mPaint.setStrokeWidth(20.0f);
                         second.mPath.reset();
                         second.invalidate();
-                        temp = Blur.fastblur(TouchBlur.this, photo1, 25);
+                        temp = Blur.fastblur(TouchBlur.this, originalPhoto, 25);
                         d = new BitmapDrawable(getResources(), temp);
                         second.setBackground(d);
 
@@ -258,12 +258,12 @@ public class TouchBlur extends Activity {
     }
 
     /**
-     * Sizes the box to photo1's aspect ratio within the bounds captured in pointView, so it runs
+     * Sizes the box to originalPhoto's aspect ratio within the bounds captured in pointView, so it runs
      * only after setWidthHeight has measured the view.
      */
     private void updateLayout(final View view) {
         // Use the photo's aspect ratio to size the layout box.
-        Point targetBitSize = new Point(photo1.getWidth(), photo1.getHeight());
+        Point targetBitSize = new Point(originalPhoto.getWidth(), originalPhoto.getHeight());
         Point outPoint = getWidthHeight(targetBitSize, pointView);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = outPoint.x;
@@ -340,10 +340,10 @@ public class TouchBlur extends Activity {
 
     /**
      * Flattens background plus strokes into the view's canvas and clears the path. It then
-     * switches the background back to a fresh blur of photo1.
+     * switches the background back to a fresh blur of originalPhoto.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public void Effect1() {
+    public void useBlurBrush() {
         second.setDrawingCacheEnabled(true);
         // getting bitmap
         bit = Bitmap.createBitmap(second.getDrawingCache());
@@ -355,17 +355,17 @@ public class TouchBlur extends Activity {
         second.pcanvas.drawBitmap(bit, 0, 0, null);
         second.mPath.reset();
         second.invalidate();
-        temp = Blur.fastblur(this, photo1, 25);
+        temp = Blur.fastblur(this, originalPhoto, 25);
         d = new BitmapDrawable(getResources(), temp);
         second.setBackground(d);
     }
 
     /**
      * Flattens background plus strokes into the canvas and clears the path. It then switches the
-     * background to the unblurred photo1.
+     * background to the unblurred originalPhoto.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public void Original1() {
+    public void useOriginalBrush() {
         second.setDrawingCacheEnabled(true);
         // getting bitmap
         bit = Bitmap.createBitmap(second.getDrawingCache());
@@ -377,7 +377,7 @@ public class TouchBlur extends Activity {
         second.pcanvas.drawBitmap(bit, 0, 0, null);
         second.mPath.reset();
         second.invalidate();
-        d = new BitmapDrawable(getResources(), photo1);
+        d = new BitmapDrawable(getResources(), originalPhoto);
         second.setBackground(d);
     }
 
@@ -391,8 +391,8 @@ public class TouchBlur extends Activity {
             photo.recycle();
         }
 
-        if (photo1 != null && !photo1.isRecycled()) {
-            photo1.recycle();
+        if (originalPhoto != null && !originalPhoto.isRecycled()) {
+            originalPhoto.recycle();
         }
 
     }
