@@ -1054,13 +1054,13 @@ public class SystemOverlayMenuService extends Service {
 
 
     /**
-     * The custom view is hidden after LENGTH milliseconds. Both branches make it visible and then
+     * The custom view is hidden after length milliseconds. Both branches make it visible and then
      * schedule that hide.
      */
-    public void customToast(Context applicationContext, String message, int LENGTH) {
+    public void customToast(Context applicationContext, String message, int length) {
 
         final Toast toast = new Toast(applicationContext);
-        toast.setDuration(LENGTH);
+        toast.setDuration(length);
         final View view = ((LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.custom_layout, null);
         TextView text1 = view.findViewById(R.id.text);
@@ -1075,7 +1075,7 @@ public class SystemOverlayMenuService extends Service {
 
                     view.setVisibility(View.GONE);
                 }
-            }, LENGTH);
+            }, length);
         } else {
             view.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
@@ -1083,7 +1083,7 @@ public class SystemOverlayMenuService extends Service {
 
                     view.setVisibility(View.GONE);
                 }
-            }, LENGTH);
+            }, length);
         }
     }
 
